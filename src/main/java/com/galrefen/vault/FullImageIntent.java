@@ -520,11 +520,7 @@ public class FullImageIntent extends AppCompatActivity {
                             try {
 
                                 db.deleteImage(FullImageIntent.this,img_original_path);
-                                File file=new File(original_file.getParentFile().getName());
-                                for(File f:file.listFiles()){
-                                    f.delete();
-                                }
-                                file.delete();
+                                original_file.delete();
                                 startActivity(new Intent(FullImageIntent.this, ThumbnailImageView.class));
                                 finish();
                             } catch (Exception e) {

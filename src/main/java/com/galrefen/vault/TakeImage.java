@@ -1,6 +1,6 @@
 /*
  * Opens the camera app to take a photo into a hidden folder on external storage, and when the
- * photo succeeds builds a FileBean that describes it as a "Break" item. captureImage runs from
+ * photo succeeds stores a FileBean that describes it as a "Break" item. captureImage runs from
  * onCreate and stores dateName, mediaStorageDir and imageName in fields. insertImage reads those
  * fields later, after onActivityResult reports success, so they must keep their values between the
  * two calls.
@@ -50,7 +50,8 @@ public class TakeImage extends AppCompatActivity{
             mediaStorageDir.mkdirs();
         }
         imageName = new Date().toString();
-        Uri imageFileUri = Uri.fromFile(new File(mediaStorageDir, imageName));
+        // The camera writes the file under the Base64 name that insertImage records.
+        Uri imageFileUri = Uri.fromFile(new File(mediaStorageDir, Base64.encodeToString(imageName.getBytes(), Base64.NO_WRAP)));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
@@ -84,6 +85,8 @@ public class TakeImage extends AppCompatActivity{
         fileBean.setFile_size(Common.getTotalSize(size));
         fileBean.setFile_folder_name(getFileName(imageName));
         fileBean.setApp_file_url(mediaStorageDir.toString() + File.separator + Base64.encodeToString(imageName.getBytes(), Base64.NO_WRAP));
+        qDB.insertFile(this, fileBean);
+        finish();
     }
 
     /**

@@ -457,13 +457,14 @@ public class ThumbnailImageView extends AppCompatActivity {
                             }
 
                             // With images left, the old adapter's selection is cleared and a fresh
-                            // adapter is built over the trimmed list; with none left, the user
-                            // goes to MainFragment.
+                            // adapter is built over the trimmed list and set on the grid; with none
+                            // left, the user goes to MainFragment.
                             if (temp_file_bean.size() > 0) {
 
 
                                 adapter.getImgPath().clear();
                                 adapter = new ImageAdapterGrid(ThumbnailImageView.this, temp_file_bean, false);
+                                gv_folder.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 gv_folder.invalidateViews();
                             } else {

@@ -32,7 +32,7 @@ public class QueryDB {
             values.put(TB_FILE_DETAIL.CL_3_FILE_TYPE, obj.getFile_type());
             values.put(TB_FILE_DETAIL.CL_4_FILE_EXT, obj.getFile_ext());
             values.put(TB_FILE_DETAIL.CL_5_FILE_ACTIVE, obj.getFile_active());
-            values.put(TB_FILE_DETAIL.CL_6_FILE_DATE, obj.getFile_data());
+            values.put(TB_FILE_DETAIL.CL_6_FILE_DATE, obj.getFile_date());
             values.put(TB_FILE_DETAIL.CL_7_FILE_MODIFIED_DATE, obj.getFile_modified_date());
             values.put(TB_FILE_DETAIL.CL_8_ORIGINAL_FILE_URL, obj.getOrg_img_file_url());
             values.put(TB_FILE_DETAIL.CL_9_FILE_DATA, obj.getFile_data());

@@ -22,6 +22,8 @@ public class SecretDB extends SQLiteOpenHelper {
     public SecretDB(Context context, String name, SQLiteDatabase.CursorFactory factory,
                     int version) {
         super(context, Common.DB_PATH, factory, version);
+        // The database lives in the vault's data folder, which a new install does not have yet.
+        new File(Common.DATA_PATH).mkdirs();
         con = context;
     }
 
