@@ -112,6 +112,8 @@ public class VaultTest extends VaultTestBase {
         assertEquals("Pictures (2)", lockFromGallery(false));
         assertFalse(cat.exists());
         assertFalse(dog.exists());
+        start(GalleryFolder.class);
+        assertTrue(GalleryFolder.al_images.isEmpty());
         List<FileBean> locked = rows("Image", "Pictures");
         assertEquals(2, locked.size());
         assertEquals(cat.getPath(), locked.get(0).getOrg_img_file_url());
