@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
  * Lists the device's folders of images, or of videos when Common.isVideo, from MediaStore, each
@@ -59,21 +60,18 @@ public class GalleryFolder extends AppCompatActivity {
         if (cursor == null) {
             return;
         }
+        LinkedHashMap<String, ImageFolder> folders = new LinkedHashMap<>();
         while (cursor.moveToNext()) {
             File file = new File(cursor.getString(0));
-            ImageFolder folder = null;
-            for (ImageFolder item : al_images) {
-                if (item.str_folder.equals(file.getParent())) {
-                    folder = item;
-                }
-            }
+            ImageFolder folder = folders.get(file.getParent());
             if (folder == null) {
                 folder = new ImageFolder(file.getParent());
-                al_images.add(folder);
+                folders.put(file.getParent(), folder);
             }
             folder.al_imagepath.add(file.getPath());
         }
         cursor.close();
+        al_images.addAll(folders.values());
     }
 
     private void actionUI() {
