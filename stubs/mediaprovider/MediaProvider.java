@@ -2,8 +2,9 @@
  * Stand-in for the device's media provider (authority "media"), which the host does not give:
  * Robolectric's own neither reflects files on disk nor answers the _data column. It answers from
  * the files under external storage, outside hidden folders: a query on an images or video URI
- * lists those files in the _data column (GalleryFolder), and a delete by _data removes that file
- * (PhotosActivity, FullImageIntent). Register it as Android's own would be:
+ * lists those files in the _data column (GalleryFolder), a URI ending in an id gives the file at
+ * that place of the list (a picked item, for FolderImageView and FolderVideoView), and a delete by
+ * _data removes that file (PhotosActivity, FullImageIntent). Register it as Android's own would be:
  * Robolectric.setupContentProvider(MediaProvider.class, "media").
  */
 package mediaprovider;
@@ -32,6 +33,12 @@ public class MediaProvider extends ContentProvider {
         String kind = uri.getPathSegments().contains("video") ? "video/" : "image/";
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
         addFiles(Environment.getExternalStorageDirectory(), kind, cursor);
+        String id = uri.getLastPathSegment();
+        if (id.matches("\\d+") && cursor.moveToPosition(Integer.parseInt(id))) {
+            MatrixCursor one = new MatrixCursor(cursor.getColumnNames());
+            one.addRow(new Object[]{cursor.getString(0)});
+            return one;
+        }
         return cursor;
     }
 

@@ -162,8 +162,10 @@ public class FullImageIntent extends AppCompatActivity {
         viewItem item=new viewItem();
         AlertDialog.Builder builder =new AlertDialog.Builder(this);
         LayoutInflater inflater=getLayoutInflater();
+        // Only the size is read; a file the decoder cannot read leaves it at -1.
         BitmapFactory.Options options=new BitmapFactory.Options();
-        Bitmap bitmap= BitmapFactory.decodeFile(original_file.getAbsolutePath(),options);
+        options.inJustDecodeBounds=true;
+        BitmapFactory.decodeFile(original_file.getAbsolutePath(),options);
         View view=inflater.inflate(R.layout.img_info_alert,null);
         final Button ok=view.findViewById(R.id.alert_ok);
         builder.setView(view);
@@ -186,12 +188,12 @@ public class FullImageIntent extends AppCompatActivity {
 
         viewItem item4=new viewItem();
         item4.setTitle("Resolution:  ");
-        item4.setValue(bitmap.getWidth()+" X "+bitmap.getHeight());
+        item4.setValue(options.outWidth>0 ? options.outWidth+" X "+options.outHeight : "Unknown");
         items.add(item4);
 
         viewItem item5=new viewItem();
         item5.setTitle("Format:  ");
-        item5.setValue(original_file.getName().contains(".") ? original_file.getName().substring(original_file.getName().indexOf(".")+1,original_file.getName().length()) :"Unknown");
+        item5.setValue(original_file.getName().contains(".") ? original_file.getName().substring(original_file.getName().lastIndexOf(".")+1,original_file.getName().length()) :"Unknown");
         items.add(item5);
 
         final AlertDialog alertDialog=builder.create();
@@ -221,7 +223,7 @@ public class FullImageIntent extends AppCompatActivity {
                     case R.id.action_share:
                         Intent share_intent=new Intent(android.content.Intent.ACTION_SEND);
                         share_intent.setType("image/jpeg");
-                        share_intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://"+img_original_path));
+                        share_intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(img_original_path));
                         startActivity(Intent.createChooser(share_intent, "Share image"));
                         break;
                     case R.id.action_lock:
@@ -457,10 +459,17 @@ public class FullImageIntent extends AppCompatActivity {
                 if(!folder.exists()){
                     folder.mkdirs();
                 }
+                String storedName="";
                 if(original_file.exists()){
                     extension=getFileExtension(original_file);
                     encKey = original_file.getParentFile().getName();
-                    copied=SecretFile.encrypt(original_file.getAbsolutePath(),folder.toString()+File.separator+Base64.encodeToString(encKey.getBytes(),Base64.NO_WRAP),Base64.encodeToString(encKey.getBytes(),Base64.NO_WRAP));
+                    // An image of the same folder locked earlier in this minute keeps its copy:
+                    // this one's stored name gets a number.
+                    storedName=Base64.encodeToString(encKey.getBytes(),Base64.NO_WRAP);
+                    for(int n=2;new File(folder,storedName).exists();n++){
+                        storedName=Base64.encodeToString((encKey+n).getBytes(),Base64.NO_WRAP);
+                    }
+                    copied=SecretFile.encrypt(original_file.getAbsolutePath(),folder.toString()+File.separator+storedName,storedName);
                 }
                 if(copied){
                     FileBean fileBean=new FileBean();
@@ -474,7 +483,7 @@ public class FullImageIntent extends AppCompatActivity {
                      fileBean.setFile_data("");
                      fileBean.setFile_size(Common.getTotalSize(original_file.length()));
                      fileBean.setFile_folder_name(original_file.getParentFile().getName());
-                     fileBean.setApp_file_url(folder.toString()+File.separator+Base64.encodeToString(encKey.getBytes(),Base64.NO_WRAP)+File.separator+Base64.encodeToString(encKey.getBytes(),Base64.NO_WRAP));
+                     fileBean.setApp_file_url(folder.toString()+File.separator+storedName+File.separator+storedName);
                      boolean inserted=qDB.insertFile(FullImageIntent.this,fileBean);
                      if(!inserted){
                          // toasts must be shown from the UI thread

@@ -80,7 +80,7 @@ public class FullScreenImage extends AppCompatActivity {
 
     private QueryDB db;
     private SlidingImage_Adapter viewadapter;
-    private static ViewPager mPager;
+    private ViewPager mPager;
 
     byte[] image;
     private TextView title;
@@ -155,8 +155,8 @@ public class FullScreenImage extends AppCompatActivity {
                 }
 
                 title.setText(getTitleName(img_original_path));
-                // Clears the visual rotation on every scroll, but rotate_angle keeps its old
-                // value.
+                // Clears the rotation on every scroll, so the next page starts upright.
+                rotate_angle = 0;
                 rotate(0);
             }
 
@@ -242,16 +242,17 @@ public class FullScreenImage extends AppCompatActivity {
     }
 
     /**
-     * Builds the info dialog for the page currently shown. The whole image is decoded from its
-     * vault bytes only to read width and height, and a null byte array from Common.getImageByte
-     * would throw here.
+     * Builds the info dialog for the page currently shown. Only the width and height are decoded
+     * from its vault bytes; bytes that cannot be read or decoded show "Unknown".
      */
     public void show_info() {
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
 
         byte[] data = Common.getImageByte(Common.selected_img_list.get(mPager.getCurrentItem()).getImgID());
-        Bitmap myBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (data != null) {
+            BitmapFactory.decodeByteArray(data, 0, data.length, option);
+        }
         viewItem item = new viewItem();
 
         // Turns "%20" back into spaces so File finds the real name on disk.
@@ -282,14 +283,14 @@ public class FullScreenImage extends AppCompatActivity {
 
         item = new viewItem();
         item.setTitle("Resolution:  ");
-        item.setValue(myBitmap.getWidth() + " X " + myBitmap.getHeight());
+        item.setValue(option.outWidth > 0 ? option.outWidth + " X " + option.outHeight : "Unknown");
         files.add(item);
 
         item = new viewItem();
         item.setTitle("Format:  ");
-        // Everything after the first dot counts as the format, so "a.b.jpg" gives "b.jpg",
+        // Everything after the last dot counts as the format, so "a.b.jpg" gives "jpg",
         // "photo.jpg" gives "jpg", and a name with no dot gives "Unknown".
-        String ext = file.getName().contains(".") ? file.getName().substring(file.getName().indexOf(".") + 1, file.getName().length()) : "Unknown";
+        String ext = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length()) : "Unknown";
         item.setValue(ext);
         files.add(item);
 

@@ -25,6 +25,7 @@ public class Lockscreen extends AppCompatActivity {
     protected TextView choose_lbl;
     private EditText pswd_et;
     private StringBuilder pswdField;
+    private FingerprintHandler fingerprintHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +97,18 @@ public class Lockscreen extends AppCompatActivity {
             FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 choose_lbl.setText("Enter your password or touch the fingerprint sensor");
-                new FingerprintHandler(this).startAuth(fingerprintManager, null);
+                fingerprintHandler = new FingerprintHandler(this);
+                fingerprintHandler.startAuth(fingerprintManager, null);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fingerprintHandler != null) {
+            fingerprintHandler.stopAuth();
+        }
+        super.onDestroy();
     }
 
     @Override

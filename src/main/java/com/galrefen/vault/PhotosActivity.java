@@ -291,19 +291,26 @@ public class PhotosActivity extends AppCompatActivity {
                         File orgFile = new File(filePath);
                         String fileExtension = "";
                         String fileName = "";
+                        String storedName = "";
 
                         if (orgFile.exists()) {
                             fileExtension = getFileExtension(orgFile);
                             fileName = getFileName(orgFile);
+                            // A name already stored in this minute (the same name with another
+                            // extension, or from another folder) is not reused: a number is added.
+                            storedName = Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP);
+                            for (int n = 2; new File(f, storedName).exists(); n++) {
+                                storedName = Base64.encodeToString((fileName + n).getBytes(), Base64.NO_WRAP);
+                            }
 
                             if(Common.isVideo){
                                 // Videos are copied as they are, while images go through
-                                // SecretFile.encrypt. The Base64 file name is passed both as the
+                                // SecretFile.encrypt. The Base64 stored name is passed both as the
                                 // directory and as the leaf name, so the stored file ends up at
                                 // .../name/name, the path recorded in app_file_url.
-                                b = copyFileOrDirectory(orgFile.toString(), f.toString() + File.separator + Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP), Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP));
+                                b = copyFileOrDirectory(orgFile.toString(), f.toString() + File.separator + storedName, storedName);
                             }else{
-                                b = SecretFile.encrypt(orgFile.toString(), f.toString() + File.separator + Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP), Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP));
+                                b = SecretFile.encrypt(orgFile.toString(), f.toString() + File.separator + storedName, storedName);
                             }
                         }
 
@@ -325,7 +332,7 @@ public class PhotosActivity extends AppCompatActivity {
                             fileBean.setFile_data("");
                             fileBean.setFile_size(Common.getTotalSize(orgFile.length()));
                             fileBean.setFile_folder_name(getFolderName(orgFile));
-                            fileBean.setApp_file_url(f.toString() + File.separator + Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP) + File.separator + Base64.encodeToString(fileName.getBytes(), Base64.NO_WRAP));
+                            fileBean.setApp_file_url(f.toString() + File.separator + storedName + File.separator + storedName);
 
                             // The original is deleted only after its row is inserted. If the
                             // insert fails, the source file is left untouched.
@@ -464,23 +471,22 @@ public class PhotosActivity extends AppCompatActivity {
             }
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams are closed also when the copy fails.
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
     /**
-     * Directories are walked recursively, reusing the same leaf name. Any exception is reported as
-     * false.
+     * Directories are walked recursively, reusing the same leaf name. Any exception, or a file
+     * that could not be copied, is reported as false.
      */
     private boolean copyFileOrDirectory(String srcDir, String dstDir, String Name) {
 
@@ -498,8 +504,8 @@ public class PhotosActivity extends AppCompatActivity {
                     copyFileOrDirectory(src1, dst1, Name);
 
                 }
-            } else {
-                copyFile(src, dst);
+            } else if (!copyFile(src, dst)) {
+                return false;
             }
             return true;
         } catch (Exception e) {

@@ -3,7 +3,8 @@
  * photo succeeds stores a FileBean that describes it as a "Break" item. captureImage runs from
  * onCreate and stores dateName, mediaStorageDir and imageName in fields. insertImage reads those
  * fields later, after onActivityResult reports success, so they must keep their values between the
- * two calls.
+ * two calls; a screen recreated while the camera is open takes them back from its saved state and
+ * does not start the camera again.
  */
 package com.galrefen.vault;
 
@@ -35,8 +36,22 @@ public class TakeImage extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        captureImage();
+        if (savedInstanceState == null) {
+            captureImage();
+        } else {
+            dateName = savedInstanceState.getString("dateName");
+            imageName = savedInstanceState.getString("imageName");
+            mediaStorageDir = new File(savedInstanceState.getString("mediaStorageDir"));
+        }
         qDB=new QueryDB();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dateName", dateName);
+        outState.putString("imageName", imageName);
+        outState.putString("mediaStorageDir", mediaStorageDir.getPath());
     }
 
     private void captureImage() {

@@ -463,6 +463,8 @@ public class ThumbnailImageView extends AppCompatActivity {
 
 
                                 adapter.getImgPath().clear();
+                                isSelectAll = false;
+                                bottomNavigationView.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.ic_select_all).setTitle(R.string.image_select_all);
                                 adapter = new ImageAdapterGrid(ThumbnailImageView.this, temp_file_bean, false);
                                 gv_folder.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
@@ -500,8 +502,9 @@ public class ThumbnailImageView extends AppCompatActivity {
     }
 
     /**
-     * Builds the unlock confirmation. On confirm, selected images are matched and dropped from the
-     * list as in askOptionDelete, and then each one is passed to SecretFile.decrypt.
+     * Builds the unlock confirmation. On confirm, selected images are matched as in
+     * askOptionDelete, each one is passed to SecretFile.decrypt, and those put back are dropped
+     * from the list.
      */
     private AlertDialog askOptionUnlock() {
 
@@ -539,25 +542,17 @@ public class ThumbnailImageView extends AppCompatActivity {
                         }
 
 
-                        // Positions are removed from the highest down, as in the delete dialog, so
-                        // earlier positions keep pointing at the right entries.
-                        for (int k = del_index.size() - 1; k >= 0; k--) {
-
-                            temp_file_bean.remove(Integer.parseInt(del_index.get(k)));
-
-                        }
-
-
                         for (int l = 0; l < imgBean.size(); l++) {
 
                             // decrypt receives the stored file path, the directory of the original
                             // path and the original file name; for example, an original path
                             // /a/b/c.jpg gives /a/b and c.jpg. The database row, the media scan
                             // and the directory removal run only when decrypt returns true.
+                            boolean isDeleted = false;
                             try {
 
                                 //Unlock file
-                                boolean isDeleted = SecretFile.decrypt(imgBean.get(l).getImgID(), getFolderName(imgBean.get(l).getOrginal_src_path()), getFileName(imgBean.get(l).getOrginal_src_path()));
+                                isDeleted = SecretFile.decrypt(imgBean.get(l).getImgID(), getFolderName(imgBean.get(l).getOrginal_src_path()), getFileName(imgBean.get(l).getOrginal_src_path()));
                                 if (isDeleted) {
 
                                     db.deleteImage(ThumbnailImageView.this, imgBean.get(l).getOrginal_src_path());
@@ -583,7 +578,20 @@ public class ThumbnailImageView extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // An image that could not be put back stays locked, and in the grid.
+                            if (!isDeleted) {
+                                del_index.set(l, null);
+                            }
 
+
+                        }
+
+                        // Positions are removed from the highest down, as in the delete dialog, so
+                        // earlier positions keep pointing at the right entries.
+                        for (int k = del_index.size() - 1; k >= 0; k--) {
+
+                            if (del_index.get(k) != null)
+                                temp_file_bean.remove(Integer.parseInt(del_index.get(k)));
 
                         }
                         // Remaining images are reset to unchecked and disabled and the old
@@ -598,6 +606,8 @@ public class ThumbnailImageView extends AppCompatActivity {
                             }
 
                             adapter.getImgPath().clear();
+                            isSelectAll = false;
+                            bottomNavigationView.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.ic_select_all).setTitle(R.string.image_select_all);
                             adapter = new ImageAdapterGrid(ThumbnailImageView.this, temp_file_bean, false);
                             gv_folder.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
@@ -669,6 +679,9 @@ public class ThumbnailImageView extends AppCompatActivity {
             }
             adapter.notifyDataSetChanged();
             gv_folder.invalidateViews();
+            // The select-all item offers to select all again.
+            isSelectAll = false;
+            bottomNavigationView.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.ic_select_all).setTitle(R.string.image_select_all);
 
         } else {
 

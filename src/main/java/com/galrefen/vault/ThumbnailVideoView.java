@@ -410,6 +410,8 @@ public class ThumbnailVideoView extends AppCompatActivity {
                             // adapter's list first keeps it from holding stale paths.
                             if (temp_file_bean.size() > 0) {
                                 adapter.getImgPath().clear();
+                                isSelectAll = false;
+                                bottomNavigationView.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.ic_select_all).setTitle(R.string.image_select_all);
                                 adapter = new VideoAdapterGrid(ThumbnailVideoView.this, temp_file_bean, false);
                                 gv_folder.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
@@ -431,8 +433,8 @@ public class ThumbnailVideoView extends AppCompatActivity {
     }
 
     /**
-     * Builds the restore confirmation; its positive handler runs the same selection matching and
-     * index removal as delete.
+     * Builds the restore confirmation; its positive handler runs the same selection matching as
+     * delete, and removes only the videos copied back.
      */
     private AlertDialog askOptionUnlock() {
         AlertDialog myQuittingDialogBox = new AlertDialog.Builder(ThumbnailVideoView.this)
@@ -455,18 +457,17 @@ public class ThumbnailVideoView extends AppCompatActivity {
                                 }
                             }
                         }
-                        for (int k = id.size() - 1; k >= 0; k--) {
-                            temp_file_bean.remove(Integer.parseInt(id.get(k)));
-                        }
                         // Copy each file back to its original location, then delete it from the custom folder and delete the folder
                         for (int i = 0; i < imgBean.size(); i++) {
+                            boolean copied = false;
                             try {
                                 // The vault copy is the source, and the original path is split
                                 // into a folder and a file name for the destination. For example,
                                 // "/sdcard/Movies/clip.mp4" gives "/sdcard/Movies" and "clip.mp4".
                                 // The record and the vault folder are removed only when this copy
                                 // reports success.
-                                if(copyFileOrDirectory(imgBean.get(i).getImgID(),getFolderName(imgBean.get(i).getOrginal_src_path()),getFileName(imgBean.get(i).getOrginal_src_path()))) {
+                                copied = copyFileOrDirectory(imgBean.get(i).getImgID(),getFolderName(imgBean.get(i).getOrginal_src_path()),getFileName(imgBean.get(i).getOrginal_src_path()));
+                                if(copied) {
                                     db.deleteImage(ThumbnailVideoView.this, imgBean.get(i).getOrginal_src_path());
                                     // Scanning the restored path lets the media store index the
                                     // file again; the completion callback does nothing.
@@ -487,10 +488,20 @@ public class ThumbnailVideoView extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // A video that could not be copied back stays locked, and in the grid.
+                            if (!copied) {
+                                id.set(i, null);
+                            }
+                        }
+                        for (int k = id.size() - 1; k >= 0; k--) {
+                            if (id.get(k) != null)
+                                temp_file_bean.remove(Integer.parseInt(id.get(k)));
                         }
                         if (temp_file_bean.size() > 0) {
                             // Remaining items are reset to unselected before being handed to the
                             // new adapter.
+                            isSelectAll = false;
+                            bottomNavigationView.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.ic_select_all).setTitle(R.string.image_select_all);
                             for (int i = 0; i < temp_file_bean.size(); i++) {
                                 temp_file_bean.get(i).setEnable(false);
                                 temp_file_bean.get(i).setChecked(false);
@@ -573,6 +584,8 @@ public class ThumbnailVideoView extends AppCompatActivity {
             }
             adapter.notifyDataSetChanged();
             gv_folder.invalidateViews();
+            isSelectAll = false;
+            bottomNavigationView.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.ic_select_all).setTitle(R.string.image_select_all);
         } else {
             try {
                 // Each pending thumbnail task is cancelled and quit before leaving, so none keeps

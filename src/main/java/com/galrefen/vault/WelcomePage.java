@@ -98,7 +98,9 @@ public class WelcomePage extends AppCompatActivity {
 
                     // All three permissions must be granted. Any denial shows a toast and asks for
                     // all three again, so the user cannot get past this screen without granting
-                    // them.
+                    // them. A permission denied for good ("don't ask again") would be refused at
+                    // once, over and over, so it is asked again only while a denied one can still
+                    // be granted here.
                     if (CameraPermission && AccountPermission && StoragePermission) {
 
                         Toast.makeText(WelcomePage.this, "Permission Granted", Toast.LENGTH_SHORT).show();
@@ -106,7 +108,14 @@ public class WelcomePage extends AppCompatActivity {
 
                     } else {
                         Toast.makeText(WelcomePage.this,"Permission Denied",Toast.LENGTH_SHORT).show();
-                        requestPermission();
+                        boolean askAgain = false;
+                        for (int i = 0; i < permissions.length; i++) {
+                            askAgain |= grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+                        }
+                        if (askAgain) {
+                            requestPermission();
+                        }
                     }
                 }
 

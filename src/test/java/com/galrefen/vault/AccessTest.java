@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import com.galrefen.vault.pattern_lock.SetPatternActivity;
 import com.galrefen.vault.support.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,11 +84,18 @@ public class AccessTest extends VaultTestBase {
         WelcomePage welcome = start(WelcomePage.class);
         ShadowActivity.PermissionsRequest first = shadowOf(welcome).getLastRequestedPermission();
         assertEquals(WelcomePage.RequestPermissionCode, first.requestCode);
-        welcome.onRequestPermissionsResult(first.requestCode, first.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        int[] cameraDenied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        // Android lets an app ask again for a permission the user denied once.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        welcome.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, cameraDenied);
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
-        assertNotSame(first, shadowOf(welcome).getLastRequestedPermission());
+        ShadowActivity.PermissionsRequest again = shadowOf(welcome).getLastRequestedPermission();
+        assertNotSame(first, again);
         assertFalse(welcome.findViewById(R.id.welcome_start_to_use).hasOnClickListeners());
+        // Denied with "don't ask again", it would be refused at once, over and over.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        welcome.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, cameraDenied);
+        assertSame(again, shadowOf(welcome).getLastRequestedPermission());
     }
 
     @Test
@@ -147,6 +157,20 @@ public class AccessTest extends VaultTestBase {
         BreakInAlert alert = start(BreakInAlert.class, new Intent(app, BreakInAlert.class).putExtra("from", "settings"));
         assertEquals(1, ((GridView) alert.findViewById(R.id.break_gv)).getAdapter().getCount());
         assertEquals(View.GONE, alert.findViewById(R.id.break_empty_tv).getVisibility());
+    }
+
+    @Test
+    public void breakInPhotoIsKeptWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<TakeImage> camera = Robolectric.buildActivity(TakeImage.class).setup();
+        Intent capture = nextStarted();
+        camera.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(30, 40, 0xFF00FF00));
+        }
+        shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), new QueryDB().getFolderDetails(app, "Break").get(0).getFolderFileUrl());
     }
 
     @Test
@@ -268,5 +292,14 @@ public class AccessTest extends VaultTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(decoy.isShowing());
         assertFalse(lock.isFinishing());
+
+        // A short tap on its OK button plays the crash out: the screen closes.
+        PatternLockActivity tapped = start(PatternLockActivity.class);
+        View tappedOk = ShadowDialog.getLatestDialog().findViewById(R.id.fake_close);
+        time = SystemClock.uptimeMillis();
+        tappedOk.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tappedOk.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("Reported successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(tapped.isFinishing());
     }
 }

@@ -30,6 +30,12 @@ public class RulesTest extends VaultTestBase {
         assertArrayEquals(picture, SecretFile.decrypt(vault + "/p"));
         assertTrue(SecretFile.decrypt(vault + "/p", vault, "back.png"));
         assertArrayEquals(picture, Files.readAllBytes(new File(vault, "back.png").toPath()));
+        // Every read of a vault file lets its file go again.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            SecretFile.getFile(vault + "/p");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test

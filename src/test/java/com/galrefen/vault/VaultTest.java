@@ -3,32 +3,41 @@ package com.galrefen.vault;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.Manifest;
 
+import com.galrefen.vault.adapter.ImageAdapter;
 import com.galrefen.vault.bean.FileBean;
+import com.galrefen.vault.bean.ImageBean;
 import com.galrefen.vault.db.QueryDB;
 import com.galrefen.vault.fragment.FolderImageView;
 import com.galrefen.vault.fragment.FolderVideoView;
 import com.galrefen.vault.support.Common;
+import com.galrefen.vault.support.SecretFile;
 import com.galrefen.vault.support.Util;
 
 import org.junit.Test;
@@ -42,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 7-13, 17 and 18: vault home, gallery import, locked images and videos, settings, relock. */
@@ -88,15 +99,34 @@ public class VaultTest extends VaultTestBase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Opens the first folder tile of the vault's tab. */
-    private RecyclerView tiles(Class<? extends Fragment> tab) {
+    /** The vault home's tab of the given kind. */
+    private <T extends Fragment> T tab(Class<T> kind) {
         MainFragment home = start(MainFragment.class);
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.image_folder_recycler_view);
+            if (kind.isInstance(fragment)) {
+                return kind.cast(fragment);
             }
         }
-        throw new AssertionError("no tab " + tab);
+        throw new AssertionError("no tab " + kind);
+    }
+
+    /** The folder tiles of the vault's tab. */
+    private RecyclerView tiles(Class<? extends Fragment> kind) {
+        return tab(kind).getView().findViewById(R.id.image_folder_recycler_view);
+    }
+
+    /** The row locked from the given original. */
+    private FileBean row(String type, File original) {
+        for (FileBean bean : rows(type, original.getParentFile().getName())) {
+            if (bean.getOrg_img_file_url().equals(original.getPath())) {
+                return bean;
+            }
+        }
+        throw new AssertionError("not locked: " + original);
+    }
+
+    private static boolean selected(GridView grid, int position) {
+        return ((ImageBean) grid.getAdapter().getItem(position)).getEnable();
     }
 
     private ThumbnailImageView openImages() {
@@ -141,7 +171,10 @@ public class VaultTest extends VaultTestBase {
         lockFromGallery(false);
         ThumbnailImageView grid = openImages();
         GridView cells = grid.findViewById(R.id.gv_folder);
+        // A long press starts a new selection: what was picked before it is let go.
+        select(cells, 1);
         select(cells, 0);
+        assertFalse(selected(cells, 1));
         tapBottom(grid, R.id.action_unlock);
         confirm();
         assertArrayEquals(first, Files.readAllBytes(a.toPath()));
@@ -162,6 +195,129 @@ public class VaultTest extends VaultTestBase {
         assertEquals(0, rows("Image", "Pictures").size());
         assertTrue(grid.isFinishing());
         assertStarted(MainFragment.class);
+    }
+
+    @Test
+    public void imagesSharingANameKeepVaultCopiesOfTheirOwn() throws Exception {
+        byte[] pngBytes = png(10, 10, 0xFFFF0000);
+        byte[] jpgBytes = png(12, 12, 0xFF00FF00);
+        File png = media("Pictures/a.png", pngBytes);
+        File jpg = media("Pictures/a.jpg", jpgBytes);
+        lockFromGallery(false);
+        assertNotEquals(row("Image", png).getApp_file_url(), row("Image", jpg).getApp_file_url());
+        ThumbnailImageView grid = openImages();
+        tapBottom(grid, R.id.action_select_all);
+        tapBottom(grid, R.id.action_unlock);
+        confirm();
+        assertArrayEquals(pngBytes, Files.readAllBytes(png.toPath()));
+        assertArrayEquals(jpgBytes, Files.readAllBytes(jpg.toPath()));
+    }
+
+    @Test
+    public void itemsThatCannotGoBackStayLocked() throws Exception {
+        File picture = media("Pictures/a.png", png(10, 10, 0xFFFF0000));
+        media("Pictures/b.png", png(10, 10, 0xFF00FF00));
+        File clip = media("Movies/clip.mp4", new byte[]{0, 0, 0, 24, 1});
+        media("Movies/trip.mp4", new byte[]{0, 0, 0, 24, 2});
+        lockFromGallery(false);
+        lockFromGallery(true);
+        // Where the originals were now stands a file, so nothing can be put back there.
+        for (File folder : new File[]{picture.getParentFile(), clip.getParentFile()}) {
+            assertTrue(folder.delete());
+            assertTrue(folder.createNewFile());
+        }
+        ThumbnailImageView images = openImages();
+        GridView cells = images.findViewById(R.id.gv_folder);
+        select(cells, 0);
+        tapBottom(images, R.id.action_unlock);
+        confirm();
+        assertEquals(2, cells.getAdapter().getCount());
+        assertEquals(2, rows("Image", "Pictures").size());
+
+        click(tiles(FolderVideoView.class).getChildAt(0).findViewById(R.id.img_folder));
+        ThumbnailVideoView videos = follow(ThumbnailVideoView.class);
+        cells = videos.findViewById(R.id.gv_folder);
+        select(cells, 0);
+        tapBottom(videos, R.id.action_unlock);
+        confirm();
+        assertEquals(2, cells.getAdapter().getCount());
+        assertEquals(2, rows("Video", "Movies").size());
+    }
+
+    private static Intent picked(Uri base, int... ids) {
+        Intent result = new Intent().setData(ContentUris.withAppendedId(base, ids[0]));
+        if (ids.length > 1) {
+            ClipData clip = ClipData.newRawUri("picked", result.getData());
+            for (int i = 1; i < ids.length; i++) {
+                clip.addItem(new ClipData.Item(ContentUris.withAppendedId(base, ids[i])));
+            }
+            result.setClipData(clip);
+        }
+        return result;
+    }
+
+    @Test
+    public void imagesPickedInTheImagesTabAreLockedSeveralOrOneAtATime() throws Exception {
+        byte[] pngBytes = png(8, 8, 0xFF00FF00);
+        byte[] jpgBytes = png(9, 9, 0xFF0000FF);
+        File png = media("Download/b.png", pngBytes);
+        File jpg = media("Download/b.jpg", jpgBytes);
+        FolderImageView tab = tab(FolderImageView.class);
+        tab.onActivityResult(1, Activity.RESULT_OK, picked(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 0, 1));
+        waitFor(() -> rows("Image", "Download").size() == 2);
+        assertArrayEquals(pngBytes, SecretFile.decrypt(row("Image", png).getApp_file_url()));
+        assertArrayEquals(jpgBytes, SecretFile.decrypt(row("Image", jpg).getApp_file_url()));
+
+        File single = media("Pictures/one.png", png(10, 10, 0xFFFF0000));
+        tab.onActivityResult(1, Activity.RESULT_OK, picked(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2));
+        waitFor(() -> rows("Image", "Pictures").size() == 1);
+        assertEquals(single.getPath(), rows("Image", "Pictures").get(0).getOrg_img_file_url());
+        assertEquals(2, rows("Image", "Download").size());
+    }
+
+    @Test
+    public void videosPickedInTheVideosTabAreKeptAsTheyAre() throws Exception {
+        FolderVideoView tab = tab(FolderVideoView.class);
+        tab.selectPhotos();
+        assertEquals("video/*", ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        byte[] clipBytes = {0, 0, 0, 24, 1};
+        File clip = media("Movies/clip.mp4", clipBytes);
+        tab.onActivityResult(1, Activity.RESULT_OK, picked(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 0));
+        waitFor(() -> rows("Video", "Movies").size() == 1);
+        assertArrayEquals(clipBytes, Files.readAllBytes(Paths.get(row("Video", clip).getApp_file_url())));
+
+        byte[] cameraBytes = {0, 0, 0, 24, 2};
+        byte[] moviesBytes = {0, 0, 0, 24, 3};
+        File camera = media("DCIM/trip.mp4", cameraBytes);
+        File movies = media("Movies/trip.mp4", moviesBytes);
+        tab.onActivityResult(1, Activity.RESULT_OK, picked(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 0, 2));
+        waitFor(() -> rows("Video", "DCIM").size() == 1 && rows("Video", "Movies").size() == 2);
+        assertArrayEquals(cameraBytes, Files.readAllBytes(Paths.get(row("Video", camera).getApp_file_url())));
+        assertArrayEquals(moviesBytes, Files.readAllBytes(Paths.get(row("Video", movies).getApp_file_url())));
+    }
+
+    @Test
+    public void lockedImageCardShowsItsImageAndHandsItToTheFullScreen() throws Exception {
+        byte[] picture = png(20, 20, 0xFFFF0000);
+        File original = media("Pictures/card.png", picture);
+        String vault = new File(original.getParentFile(), ".vault").getPath();
+        SecretFile.encrypt(original.getPath(), vault, "card");
+        FileBean bean = new FileBean();
+        bean.setApp_file_url(vault + "/card");
+        ArrayList<FileBean> beans = new ArrayList<>();
+        beans.add(bean);
+        Settings host = start(Settings.class);
+        ImageAdapter adapter = new ImageAdapter(beans, host);
+        ImageAdapter.CardViewHolder card = (ImageAdapter.CardViewHolder) adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        int size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        card.itemView.measure(size, size);
+        card.itemView.layout(0, 0, 300, 300);
+        adapter.onBindViewHolder(card, 0);
+        waitFor(() -> card.imgView.getDrawable() != null);
+        click(card.imgView);
+        assertArrayEquals(picture, Common.dataHolder.getData());
+        assertStarted(FullScreenImage.class);
     }
 
     @Test
@@ -244,7 +400,9 @@ public class VaultTest extends VaultTestBase {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
 
+        select(cells, 1);
         select(cells, 0);
+        assertFalse(selected(cells, 1));
         tapBottom(grid, R.id.action_delete);
         confirm();
         assertEquals(1, rows("Video", "Movies").size());
@@ -281,6 +439,30 @@ public class VaultTest extends VaultTestBase {
         confirm();
         assertFalse(gone.exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void imageFromAnotherAppIsSharedDescribedAndLockedApart() throws Exception {
+        File broken = media("Download/broken.png", new byte[]{1, 2, 3});
+        FullImageIntent shown = start(FullImageIntent.class, new Intent(app, FullImageIntent.class).setData(Uri.fromFile(broken)));
+        tapBottom(shown, R.id.action_share);
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(broken), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        click(shown.findViewById(R.id.details_menu_det));
+        ListView info = ShadowDialog.getLatestDialog().findViewById(R.id.alert_info_list);
+        assertEquals("Unknown", ((TextView) info.getAdapter().getView(3, null, info).findViewById(R.id.item2)).getText().toString());
+
+        byte[] firstBytes = png(8, 8, 0xFFFF0000);
+        byte[] secondBytes = png(9, 9, 0xFF00FF00);
+        File first = media("Download/first.png", firstBytes);
+        File second = media("Download/second.png", secondBytes);
+        for (File photo : new File[]{first, second}) {
+            FullImageIntent viewer = start(FullImageIntent.class, new Intent(app, FullImageIntent.class).setData(Uri.fromFile(photo)));
+            tapBottom(viewer, R.id.action_lock);
+            waitFor(viewer::isFinishing);
+        }
+        assertArrayEquals(firstBytes, SecretFile.decrypt(row("Image", first).getApp_file_url()));
+        assertArrayEquals(secondBytes, SecretFile.decrypt(row("Image", second).getApp_file_url()));
     }
 
     @Test

@@ -54,6 +54,11 @@ public class BasePatternActivity extends AppCompatActivity {
      * Hold time in milliseconds needed to dismiss the decoy dialog.
      */
     private int longClickDuration = 1500;
+    /**
+     * Runs the pending long-press check; a release cancels it, so an earlier press cannot dismiss
+     * the decoy.
+     */
+    private final Handler longPressHandler = new Handler();
     int mWidthPixels = 0;
     int mHeightPixels = 0;
 
@@ -264,6 +269,11 @@ public class BasePatternActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A decoy still showing goes with the screen, so its window is not leaked.
+        if (fake_alert != null && fake_alert.isShowing()) {
+            fake_alert.dismiss();
+        }
+        longPressHandler.removeCallbacksAndMessages(null);
         if (m_banners != null) {
             m_banners.destroy();
         }
@@ -313,9 +323,7 @@ public class BasePatternActivity extends AppCompatActivity {
                         if(event.getAction() == MotionEvent.ACTION_DOWN){
                             isLongPress = true;
 
-                            // Each touch-down posts a new check. A quick tap followed by another
-                            // hold can let an earlier check see isLongPress as true.
-                            Handler handler = new Handler();
+                            // Each touch-down posts a new check, and each release cancels it.
                             Runnable r = new Runnable() {
                                 @Override
                                 public void run() {
@@ -323,9 +331,10 @@ public class BasePatternActivity extends AppCompatActivity {
                                         fake_alert.dismiss();
                                 }
                             };
-                            handler.postDelayed(r, longClickDuration);
+                            longPressHandler.postDelayed(r, longClickDuration);
                         }else if(event.getAction() == MotionEvent.ACTION_UP){
                             isLongPress = false;
+                            longPressHandler.removeCallbacksAndMessages(null);
                         }
                         // Returning true consumes the touch, so the image gets the full down/up
                         // sequence.
@@ -349,8 +358,8 @@ public class BasePatternActivity extends AppCompatActivity {
                 });
 
                 // On this button, a short tap fires the click and closes the activity, while a
-                // long hold dismisses the decoy. The touch listener returns true, which consumes
-                // the event.
+                // long hold dismisses the decoy. The touch listener consumes the events, so it
+                // performs the click itself on a release.
                 close_OK.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -358,7 +367,6 @@ public class BasePatternActivity extends AppCompatActivity {
                         if(event.getAction() == MotionEvent.ACTION_DOWN){
                             isLongPress = true;
 
-                            Handler handler = new Handler();
                             Runnable r = new Runnable() {
                                 @Override
                                 public void run() {
@@ -366,9 +374,13 @@ public class BasePatternActivity extends AppCompatActivity {
                                         fake_alert.dismiss();
                                 }
                             };
-                            handler.postDelayed(r, longClickDuration);
+                            longPressHandler.postDelayed(r, longClickDuration);
                         }else if(event.getAction() == MotionEvent.ACTION_UP){
                             isLongPress = false;
+                            longPressHandler.removeCallbacksAndMessages(null);
+                            // A release while the decoy still shows is a tap, and fires the click.
+                            if(fake_alert.isShowing())
+                                v.performClick();
                         }
                         return true;
                     }
@@ -394,7 +406,6 @@ public class BasePatternActivity extends AppCompatActivity {
                         if(event.getAction() == MotionEvent.ACTION_DOWN){
                             isLongPress = true;
 
-                            Handler handler = new Handler();
                             Runnable r = new Runnable() {
                                 @Override
                                 public void run() {
@@ -402,9 +413,10 @@ public class BasePatternActivity extends AppCompatActivity {
                                         fake_alert.dismiss();
                                 }
                             };
-                            handler.postDelayed(r, longClickDuration);
+                            longPressHandler.postDelayed(r, longClickDuration);
                         }else if(event.getAction() == MotionEvent.ACTION_UP){
                             isLongPress = false;
+                            longPressHandler.removeCallbacksAndMessages(null);
                         }
                         return true;
                     }

@@ -14,8 +14,10 @@ import com.galrefen.vault.FullScreenImage;
 import com.galrefen.vault.R;
 import com.galrefen.vault.bean.DataHolder;
 import com.galrefen.vault.bean.FileBean;
+import com.galrefen.vault.support.Common;
 import com.galrefen.vault.support.ImageDownloaderTask;
 import com.galrefen.vault.support.Util;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -72,6 +74,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
             if (userViewHolder.imgView != null) {
                 mTasks.add(imageDownloaderTask);
             }
+            // The card shows the bean's decrypted image and keeps its bytes for the full screen.
+            userViewHolder.imageByteArray = Common.getImageByte(bean.getApp_file_url());
+            Glide.with(activity).load(userViewHolder.imageByteArray).asBitmap().centerCrop().into(userViewHolder.imgView);
 
             userViewHolder.imgView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,9 +85,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
                     Intent intent = new Intent(activity,FullScreenImage.class);
                     DataHolder dataHolder = new DataHolder();
-                    // The holder's byte array is handed to a DataHolder before the full-screen
+                    // The holder's byte array is handed on in a DataHolder before the full-screen
                     // screen starts.
                     dataHolder.setData(userViewHolder.imageByteArray);
+                    Common.dataHolder = dataHolder;
                     activity.startActivity(intent);
 
                     // Counts full-screen openings in a preference that cycles 0 to 5; e.g. 5 plus

@@ -100,8 +100,8 @@ public class ImageAdapterGrid extends ArrayAdapter<ImageBean> {
         ui.add(position);
         viewHolder.image_cardView.setTag(ui);
 
-        // A long press starts selection mode: any earlier selection paths are dropped, this item
-        // is marked, and every row is redrawn.
+        // A long press starts selection mode: any earlier selection, paths and flags, is dropped,
+        // this item is marked, and every row is redrawn.
         viewHolder.image_cardView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -109,6 +109,10 @@ public class ImageAdapterGrid extends ArrayAdapter<ImageBean> {
                 RelativeLayout rl_show_hide = (RelativeLayout) view.findViewById(tagList.get(0));
                 Integer index = tagList.get(1);
                 imgPath.clear();
+                for (ImageBean bean : al_menu) {
+                    bean.setEnable(false);
+                    bean.setChecked(false);
+                }
                 al_menu.get(index).setEnable(true);
                 al_menu.get(index).setChecked(true);
                 imgPath.add(al_menu.get(index).getImgID());

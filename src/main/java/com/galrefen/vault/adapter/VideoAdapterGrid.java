@@ -134,6 +134,10 @@ public class VideoAdapterGrid extends ArrayAdapter<ImageBean> {
                 RelativeLayout overlay_rl = (RelativeLayout) v.findViewById(ui.get(0));
                 Integer position = ui.get(1);
                 imgPath.clear();
+                for (ImageBean bean : al_menu) {
+                    bean.setEnable(false);
+                    bean.setChecked(false);
+                }
                 al_menu.get(position).setEnable(true);
                 al_menu.get(position).setChecked(true);
                 imgPath.add(al_menu.get(position).getImgID());
@@ -186,21 +190,30 @@ public class VideoAdapterGrid extends ArrayAdapter<ImageBean> {
 
     /**
      * The time is converted to microseconds, e.g. 2 s becomes 2,000,000 µs. If no frame is
-     * returned, compress throws, the exception is caught, and null is returned.
+     * returned, compress throws, the exception is caught, and null is returned. The retriever is
+     * released on every path.
      */
     private byte[] createThumbnailAtTime(String filePath, int timeInSeconds) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(filePath);
-        Bitmap thumbnail = mediaMetadataRetriever.getFrameAtTime(timeInSeconds * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        byte[] byteArray = null;
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            byteArray = out.toByteArray();
-        } catch (Exception e) {
-            e.printStackTrace();
+            mediaMetadataRetriever.setDataSource(filePath);
+            Bitmap thumbnail = mediaMetadataRetriever.getFrameAtTime(timeInSeconds * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            byte[] byteArray = null;
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                byteArray = out.toByteArray();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return byteArray;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        return byteArray;
     }
 
     /**

@@ -82,12 +82,12 @@ public class SecretDB extends SQLiteOpenHelper {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies the whole file in one transfer, starting at offset 0.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    // Both channels are closed also when the copy fails.
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        // Copies the whole file in one transfer, starting at offset 0.
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {

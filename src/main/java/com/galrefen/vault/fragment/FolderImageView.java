@@ -298,22 +298,23 @@ public class FolderImageView extends Fragment {
 
 		if (resultCode == Activity.RESULT_OK) {
 			try {
+				// Each result brings its own selection: several images in ClipData, a single one
+				// in getData().
+				filePath = new ArrayList<String>();
 				if (data != null) {
 					ClipData clipData = data.getClipData();
 					if (clipData != null) {
-						filePath = new ArrayList<String>();
-						// A selection without ClipData (a single image in getData()) adds nothing
-						// here, so filePath keeps its previous value, or stays null before any
-						// earlier multi-select.
 						for (int i = 0; i < clipData.getItemCount(); i++) {
 							Uri imgUri = clipData.getItemAt(i).getUri();
 							String imgDecodableStr = getRealPathFromURI(getActivity(), imgUri);
 							filePath.add(imgDecodableStr);
 						}
+					} else if (data.getData() != null) {
+						filePath.add(getRealPathFromURI(getActivity(), data.getData()));
 					}
 				}
-				// setImageFiles runs even when filePath is null or empty; doInBackground skips
-				// that case and onPostExecute still reloads the folder grid.
+				// setImageFiles runs even when filePath is empty; doInBackground skips that case
+				// and onPostExecute still reloads the folder grid.
 				setImageFiles imageFile = new setImageFiles(FolderImageView.this, filePath);
 				imageFile.execute();
 
@@ -371,7 +372,7 @@ public class FolderImageView extends Fragment {
 		protected Void doInBackground(Void... voids) {
 			if(file != null && file.size() >0){
 				for(String filePathItem : file) {
-					String file_ext = "", file_name = "";
+					String file_ext = "", file_name = "", stored_name = "";
 					boolean encrypt_status = false;
 					try {
 						// Check the Image available for Encrypt
@@ -394,8 +395,14 @@ public class FolderImageView extends Fragment {
 						if (f2.exists()) {
 							file_ext = getFileExtension(f2);
 							file_name = getFileName(f2);
-							encrypt_status = SecretFile.encrypt(
-									String.valueOf(f2), String.valueOf(f1), file_name);
+							// Each image gets a folder of its own, which unlock and delete remove
+							// with it; a name already stored in this minute gets a number.
+							stored_name = file_name;
+							for (int n = 2; new File(f1, stored_name).exists(); n++) {
+								stored_name = file_name + n;
+							}
+							encrypt_status = SecretFile.encrypt(String.valueOf(f2),
+									String.valueOf(f1) + File.separator + stored_name, stored_name);
 						}
 						// A row is inserted only when encryption reports success; a missing source
 						// file leaves encrypt_status false and the item is skipped without a
@@ -414,8 +421,8 @@ public class FolderImageView extends Fragment {
 							fileBean.setFile_size(Common.getTotalSize(f2.length()));
 							fileBean.setFile_folder_name(getFolderName(f2));
 							// The stored path must match where SecretFile.encrypt wrote the file,
-							// which is f1 joined with file_name and no extension.
-							fileBean.setApp_file_url(String.valueOf(f1)+File.separator+file_name);
+							// which is f1/stored_name/stored_name, with no extension.
+							fileBean.setApp_file_url(String.valueOf(f1)+File.separator+stored_name+File.separator+stored_name);
 							qDB.insertFile(FolderImageView.this.getActivity(), fileBean);
 						}
 					}catch (OutOfMemoryError outOfMemoryError){

@@ -43,6 +43,10 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -191,13 +195,13 @@ public class FolderVideoView extends Fragment {
 	}
 
 	public void selectPhotos() {
-		// This asks for images with multiple selection allowed. The picked items come back through
-		// ClipData in onActivityResult.
+		// This asks for videos with multiple selection allowed. The picked items come back through
+		// ClipData in onActivityResult, a single one through getData().
 		Intent intent = new Intent();
-		intent.setType("image/*");
+		intent.setType("video/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		startActivityForResult(Intent.createChooser(intent, "select multiple images"), RESULT_LOAD);
+		startActivityForResult(Intent.createChooser(intent, "select multiple videos"), RESULT_LOAD);
 	}
 
 	@Override
@@ -205,18 +209,20 @@ public class FolderVideoView extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			try {
-				// When an Image is picked
+				// Each result brings its own selection
+				filePath = new ArrayList<>();
 				if (data != null) {
-					// Get the Image from data
+					// Get the videos from data
 					ClipData clipData = data.getClipData();
 					if (clipData != null) {
-						filePath = new ArrayList<>();
 						for (int i = 0; i < clipData.getItemCount(); i++) {
 							ClipData.Item item = clipData.getItemAt(i);
 							Uri selectedImage = item.getUri();
 							String path = getRealPathFromURI(getActivity(), selectedImage);
 							filePath.add(path);
 						}
+					} else if (data.getData() != null) {
+						filePath.add(getRealPathFromURI(getActivity(), data.getData()));
 					}
 				}
 
@@ -382,22 +388,46 @@ public class FolderVideoView extends Fragment {
 	 * Seconds are turned into microseconds for getFrameAtTime, so 2 becomes 2,000,000.
 	 * OPTION_CLOSEST_SYNC takes the nearest sync frame, which may not be exactly at that time. If
 	 * setDataSource throws, the exception reaches the caller. If no frame comes back, compress
-	 * throws, the catch runs and null is returned.
+	 * throws, the catch runs and null is returned. The retriever is released on every path.
 	 */
 	private byte[] createThumbnailAtTime(String filePath, int timeInSeconds) {
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-		mediaMetadataRetriever.setDataSource(filePath);
-		Bitmap b = mediaMetadataRetriever.getFrameAtTime(timeInSeconds * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-		ByteArrayOutputStream baos;
-		byte[] imageInByte = null;
 		try {
-			baos = new ByteArrayOutputStream();
-			b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			imageInByte = baos.toByteArray();
-		} catch (Exception e) {
-			e.printStackTrace();
+			mediaMetadataRetriever.setDataSource(filePath);
+			Bitmap b = mediaMetadataRetriever.getFrameAtTime(timeInSeconds * 1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+			ByteArrayOutputStream baos;
+			byte[] imageInByte = null;
+			try {
+				baos = new ByteArrayOutputStream();
+				b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				imageInByte = baos.toByteArray();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return imageInByte;
+		} finally {
+			try {
+				mediaMetadataRetriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
-		return imageInByte;
+	}
+
+	/**
+	 * Copies a video as it is, as PhotosActivity keeps videos, so its thumbnail, the player and
+	 * the unlock copy of ThumbnailVideoView read it. Both channels are closed on every path.
+	 */
+	private boolean copyFile(File sourceFile, File destFile) {
+		destFile.getParentFile().mkdirs();
+		try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+			 FileChannel destination = new FileOutputStream(destFile).getChannel()) {
+			destination.transferFrom(source, 0, source.size());
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -522,6 +552,7 @@ public class FolderVideoView extends Fragment {
 						boolean encrypt_file = false;
 						String file_org_extension = "";
 						String file_name_only = "";
+						String stored_name = "";
 						try {
 							// The date string only goes down to the minute, so every file
 							// encrypted in the same minute shares one output folder. The same
@@ -540,10 +571,17 @@ public class FolderVideoView extends Fragment {
 							if (SourceFile.exists()) {
 								file_org_extension = getFileExtension(SourceFile);
 								file_name_only = getFileName(SourceFile);
-								// Only a file that exists and is reported as encrypted gets a
+								// Each video gets a folder of its own, which unlock and delete
+								// remove with it; a name already stored in this minute gets a
+								// number.
+								stored_name = file_name_only;
+								for (int n = 2; new File(outputDir, stored_name).exists(); n++) {
+									stored_name = file_name_only + n;
+								}
+								// Only a file that exists and is reported as copied gets a
 								// database row. Missing or failed files are skipped without a
 								// message.
-								encrypt_file = SecretFile.encrypt(SourceFile.toString(), outputDir.toString(), file_name_only);
+								encrypt_file = copyFile(SourceFile, new File(outputDir, stored_name + File.separator + stored_name));
 							}
 							if (encrypt_file) {
 								FileBean fileBean = new FileBean();
@@ -557,10 +595,10 @@ public class FolderVideoView extends Fragment {
 								fileBean.setFile_data("");
 								fileBean.setFile_size(Common.getTotalSize(SourceFile.length()));
 								fileBean.setFile_folder_name(getFolderName(SourceFile));
-								// The stored app path is the output folder plus the bare name,
-								// without the extension. The extension is kept separately in
-								// file_ext.
-								fileBean.setApp_file_url(outputDir.toString() + File.separator + file_name_only);
+								// The stored app path is the output folder plus the stored name
+								// twice, without the extension. The extension is kept separately
+								// in file_ext.
+								fileBean.setApp_file_url(outputDir.toString() + File.separator + stored_name + File.separator + stored_name);
 								qDB.insertFile(getActivity(), fileBean);
 							}
 						} catch (OutOfMemoryError error) {

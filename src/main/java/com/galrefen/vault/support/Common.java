@@ -87,11 +87,11 @@ public class Common {
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
-    public static InterstitialAd mInterstitialAd = null;
     public static boolean show_fullscreen_ads = false;
 
     public static void admob_fullscreen(final Activity activity) {
-        mInterstitialAd = new InterstitialAd(activity);
+        // Held only by this request, so no finished screen stays reachable through it.
+        final InterstitialAd mInterstitialAd = new InterstitialAd(activity);
         mInterstitialAd.setAdUnitId(activity.getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);

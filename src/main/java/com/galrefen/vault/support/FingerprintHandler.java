@@ -13,6 +13,7 @@ import com.galrefen.vault.MainFragment;
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
 
     private Activity context;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Activity mcontext) {
         context = mcontext;
@@ -20,13 +21,20 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
 
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) !=
                 PackageManager.PERMISSION_GRANTED) {
             return;
         }
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
 
+    }
+
+    /** Stops listening to the sensor, when the screen that started it goes. */
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
     }
 
     @Override

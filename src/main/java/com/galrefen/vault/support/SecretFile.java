@@ -124,12 +124,22 @@ public class SecretFile {
             fin.read(fileContent);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return fileContent;
     }
 
     private static boolean saveFile(String fun, byte[] sb, String path, String filename) {
 
+        // A failed cipher leaves no data, and the file it would have replaced stays as it is.
+        if (sb == null) {
+            return false;
+        }
         try {
             boolean can_write = true;
             File folder = new File(path);
