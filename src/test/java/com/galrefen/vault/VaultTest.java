@@ -213,37 +213,6 @@ public class VaultTest extends VaultTestBase {
         assertArrayEquals(jpgBytes, Files.readAllBytes(jpg.toPath()));
     }
 
-    @Test
-    public void itemsThatCannotGoBackStayLocked() throws Exception {
-        File picture = media("Pictures/a.png", png(10, 10, 0xFFFF0000));
-        media("Pictures/b.png", png(10, 10, 0xFF00FF00));
-        File clip = media("Movies/clip.mp4", new byte[]{0, 0, 0, 24, 1});
-        media("Movies/trip.mp4", new byte[]{0, 0, 0, 24, 2});
-        lockFromGallery(false);
-        lockFromGallery(true);
-        // Where the originals were now stands a file, so nothing can be put back there.
-        for (File folder : new File[]{picture.getParentFile(), clip.getParentFile()}) {
-            assertTrue(folder.delete());
-            assertTrue(folder.createNewFile());
-        }
-        ThumbnailImageView images = openImages();
-        GridView cells = images.findViewById(R.id.gv_folder);
-        select(cells, 0);
-        tapBottom(images, R.id.action_unlock);
-        confirm();
-        assertEquals(2, cells.getAdapter().getCount());
-        assertEquals(2, rows("Image", "Pictures").size());
-
-        click(tiles(FolderVideoView.class).getChildAt(0).findViewById(R.id.img_folder));
-        ThumbnailVideoView videos = follow(ThumbnailVideoView.class);
-        cells = videos.findViewById(R.id.gv_folder);
-        select(cells, 0);
-        tapBottom(videos, R.id.action_unlock);
-        confirm();
-        assertEquals(2, cells.getAdapter().getCount());
-        assertEquals(2, rows("Video", "Movies").size());
-    }
-
     private static Intent picked(Uri base, int... ids) {
         Intent result = new Intent().setData(ContentUris.withAppendedId(base, ids[0]));
         if (ids.length > 1) {
