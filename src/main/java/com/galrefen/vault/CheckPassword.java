@@ -116,6 +116,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -154,6 +156,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -192,6 +196,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -230,6 +236,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -268,6 +276,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -306,6 +316,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -344,6 +356,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -382,6 +396,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -420,6 +436,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }
@@ -458,6 +476,8 @@ public class CheckPassword extends AppCompatActivity {
 
                             } else {
                                 choose_lbl.setText("Invalid Password");
+                                pswdField.setLength(0);
+                                pswd_et.setText("");
                             }
                         }
                     }

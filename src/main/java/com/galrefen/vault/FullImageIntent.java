@@ -434,6 +434,8 @@ public class FullImageIntent extends AppCompatActivity {
         private FullImageIntent image;
         private ProgressDialog pd;
         public PhotosActivity activity;
+        // set when the image could not be locked, so the user is told before leaving
+        private boolean failed;
 
         public setImageFiles(FullImageIntent image,String path){
             this.path=path;
@@ -499,11 +501,15 @@ public class FullImageIntent extends AppCompatActivity {
                              }
                          }
                      }
+                }else{
+                    failed=true;
                 }
             }catch (OutOfMemoryError e){
                 e.printStackTrace();
+                failed=true;
             }catch (Exception e){
                 e.printStackTrace();
+                failed=true;
             }
             return null;
         }
@@ -511,6 +517,7 @@ public class FullImageIntent extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(pd.isShowing()){ pd.dismiss(); }
+            if(failed){ Toast.makeText(FullImageIntent.this,"Something went wrong",Toast.LENGTH_SHORT).show(); }
             startActivity(new Intent(FullImageIntent.this,MainFragment.class));
             FullImageIntent.this.finish();
         }

@@ -249,6 +249,8 @@ public class PhotosActivity extends AppCompatActivity {
         private ArrayList<String> file;
         private PhotosActivity image;
         private ProgressDialog pd;
+        // set when a file could not be locked, so the user is told before leaving
+        private boolean failed;
 
         public setImageFiles(PhotosActivity image, ArrayList<String> file) {
             this.file = file;
@@ -354,11 +356,15 @@ public class PhotosActivity extends AppCompatActivity {
                                     }
                                 });
                             }
+                        }else{
+                            failed = true;
                         }
                     }catch(OutOfMemoryError e){
                         e.printStackTrace();
+                        failed = true;
                     }catch (Exception e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
             }
@@ -372,7 +378,11 @@ public class PhotosActivity extends AppCompatActivity {
             if(pd.isShowing()){
                 pd.dismiss();
             }
-            // This always returns to MainFragment, even when some files failed to lock.
+            // This always returns to MainFragment, even when some files failed to lock; those
+            // are told of first.
+            if(failed){
+                Toast.makeText(PhotosActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
+            }
             Intent intent = new Intent(PhotosActivity.this, MainFragment.class);
             startActivity(intent);
             finish();
@@ -428,9 +438,11 @@ public class PhotosActivity extends AppCompatActivity {
             FileReader fileReader = new FileReader(inputFile);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             String line;
+            StringBuilder text = new StringBuilder();
 
             while ((line = bufferedReader.readLine()) != null) {
                 System.out.println(line);
+                text.append(line).append('\n');
             }
             bufferedReader.close();
 
@@ -442,7 +454,7 @@ public class PhotosActivity extends AppCompatActivity {
 
             FileWriter fileWriter = new FileWriter(outputFile);
             writer = new BufferedWriter(fileWriter);
-            writer.write(line);
+            writer.write(text.toString());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

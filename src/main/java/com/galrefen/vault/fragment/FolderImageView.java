@@ -352,6 +352,8 @@ public class FolderImageView extends Fragment {
 		public FolderImageView activity;
 		private ProgressDialog pd;
 		private FolderImageView image;
+		// set when an image could not be stored, so the user is told once the run ends
+		private boolean failed;
 
 		public setImageFiles(FolderImageView image,ArrayList<String> file) {
 			this.file = file;
@@ -405,8 +407,8 @@ public class FolderImageView extends Fragment {
 									String.valueOf(f1) + File.separator + stored_name, stored_name);
 						}
 						// A row is inserted only when encryption reports success; a missing source
-						// file leaves encrypt_status false and the item is skipped without a
-						// message.
+						// file leaves encrypt_status false, and the item is skipped with a message
+						// at the end of the run.
 						if(encrypt_status){
 							//File is Store the Encrypted Folder. Insert Database
 							FileBean fileBean = new FileBean();
@@ -423,12 +425,18 @@ public class FolderImageView extends Fragment {
 							// The stored path must match where SecretFile.encrypt wrote the file,
 							// which is f1/stored_name/stored_name, with no extension.
 							fileBean.setApp_file_url(String.valueOf(f1)+File.separator+stored_name+File.separator+stored_name);
-							qDB.insertFile(FolderImageView.this.getActivity(), fileBean);
+							if(!qDB.insertFile(FolderImageView.this.getActivity(), fileBean)){
+								failed = true;
+							}
+						}else{
+							failed = true;
 						}
 					}catch (OutOfMemoryError outOfMemoryError){
 						outOfMemoryError.printStackTrace();
+						failed = true;
 					}catch (Exception e){
 						e.printStackTrace();
+						failed = true;
 					}
 
 				}
@@ -441,6 +449,9 @@ public class FolderImageView extends Fragment {
 			super.onPostExecute(aVoid);
 			if(pd.isShowing()){
 				pd.dismiss();
+			}
+			if(failed){
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
 			}
 			getFolderDetails();
 		}

@@ -520,6 +520,8 @@ public class FolderVideoView extends Fragment {
 		private ArrayList<String> file;
 		private ProgressDialog pd;
 		private FolderVideoView fragment;
+		// set when a video could not be stored, so the user is told once the run ends
+		private boolean failed;
 
 		public setImageFiles(FolderVideoView fragment, ArrayList<String> file) {
 			this.file = file;
@@ -538,6 +540,9 @@ public class FolderVideoView extends Fragment {
 			super.onPostExecute(aVoid);
 			if (pd.isShowing()) {
 				pd.dismiss();
+			}
+			if (failed) {
+				Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
 			}
 			getFolderDetails();
 		}
@@ -579,8 +584,8 @@ public class FolderVideoView extends Fragment {
 									stored_name = file_name_only + n;
 								}
 								// Only a file that exists and is reported as copied gets a
-								// database row. Missing or failed files are skipped without a
-								// message.
+								// database row. Missing or failed files are skipped, with a
+								// message at the end of the run.
 								encrypt_file = copyFile(SourceFile, new File(outputDir, stored_name + File.separator + stored_name));
 							}
 							if (encrypt_file) {
@@ -599,12 +604,18 @@ public class FolderVideoView extends Fragment {
 								// twice, without the extension. The extension is kept separately
 								// in file_ext.
 								fileBean.setApp_file_url(outputDir.toString() + File.separator + stored_name + File.separator + stored_name);
-								qDB.insertFile(getActivity(), fileBean);
+								if (!qDB.insertFile(getActivity(), fileBean)) {
+									failed = true;
+								}
+							} else {
+								failed = true;
 							}
 						} catch (OutOfMemoryError error) {
 							error.printStackTrace();
+							failed = true;
 						} catch (Exception e) {
 							e.printStackTrace();
+							failed = true;
 						}
 					}
 				}

@@ -106,13 +106,14 @@ public class SecretFile {
         return textDecrypted;
     }
 
-    public static byte[] getFile(String fileName) {
+    public static byte[] getFile(String fileName) throws FileNotFoundException {
         File file = new File(fileName);
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         byte fileContent[] = null;
         try {
