@@ -332,8 +332,8 @@ public class FullScreenImage extends AppCompatActivity {
                         dialog.show();
                         // The buttons only exist after show(), so the colours have to be set after
                         // the dialog is displayed.
-                        Button okButton = (Button) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        Button calcelButton = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        Button calcelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                         okButton.setTextColor(Color.parseColor("#4385f5"));
                         okButton.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         calcelButton.setTextColor(Color.parseColor("#4385f5"));

@@ -692,8 +692,8 @@ public class ThumbnailImageView extends AppCompatActivity {
                 // told to quit before leaving; the casts give access to ImageDownloaderTask's
                 // quit.
                 for (int k = 0; k < adapter.getmTasks().size(); k++) {
-                    ((ImageDownloaderTask) adapter.getmTasks().get(k)).cancel(true);
-                    ((ImageDownloaderTask) adapter.getmTasks().get(k)).quit();
+                    adapter.getmTasks().get(k).cancel(true);
+                    adapter.getmTasks().get(k).quit();
 
                 }
                 // The adapter is dropped before MainFragment is started. If any step here throws,

@@ -42,7 +42,6 @@ import com.galrefen.vault.db.QueryDB;
 import com.galrefen.vault.support.Common;
 import com.galrefen.vault.support.GridSpacingItemDecoration;
 import com.galrefen.vault.support.SecretFile;
-import com.galrefen.vault.support.VideoImageDownloaderTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -592,8 +591,8 @@ public class ThumbnailVideoView extends AppCompatActivity {
                 // running for a grid that is gone. If this throws, the exception is printed and
                 // the activity stays open.
                 for (int i = 0; i < adapter.getmTasks().size(); i++) {
-                    ((VideoImageDownloaderTask) adapter.getmTasks().get(i)).cancel(true);
-                    ((VideoImageDownloaderTask) adapter.getmTasks().get(i)).quit();
+                    adapter.getmTasks().get(i).cancel(true);
+                    adapter.getmTasks().get(i).quit();
                 }
                 // The adapter reference is dropped before moving to MainFragment and finishing.
                 adapter = null;

@@ -288,17 +288,17 @@ public class BasePatternActivity extends AppCompatActivity {
         // selects which decoy panel is shown.
         final AlertDialog.Builder alert = new AlertDialog.Builder(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.fake_screen_alert, null);
+        View convertView = inflater.inflate(R.layout.fake_screen_alert, null);
 
         RelativeLayout close_layout = (RelativeLayout)convertView.findViewById(R.id.fake_close_layout);
         RelativeLayout bug_layout = (RelativeLayout)convertView.findViewById(R.id.fake_bug_layout);
         RelativeLayout wait_layout = (RelativeLayout)convertView.findViewById(R.id.fake_wait_layout);
 
         // The activity window is stretched to match parent before the dialog is built.
-        WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((WindowManager.LayoutParams)layoutParams);
+        getWindow().setAttributes(layoutParams);
         switch (Util.getPreference(getApplicationContext(),"fs_type","")) {
             case "Virus Warning":
 

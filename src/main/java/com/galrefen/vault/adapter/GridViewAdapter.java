@@ -105,7 +105,7 @@ public class GridViewAdapter extends ArrayAdapter<ImageBean> {
                     // The overlay is looked up inside the clicked card by the id stored at tag
                     // slot 0.
                     RelativeLayout rl_show_hide = (RelativeLayout) view.findViewById(tagList.get(0));
-                    Integer index = (Integer) tagList.get(1);
+                    Integer index = tagList.get(1);
 
                     // A visible overlay means selected: clicking unselects the item and removes
                     // its path from imgPath.

@@ -126,7 +126,7 @@ public class ImageAdapterGrid extends ArrayAdapter<ImageBean> {
                 public void onClick(View view) {
                     ArrayList<Integer> tagList = (ArrayList<Integer>) view.getTag();
                     RelativeLayout rl_show_hide = (RelativeLayout) view.findViewById(tagList.get(0));
-                    Integer index = (Integer) tagList.get(1);
+                    Integer index = tagList.get(1);
                     // A visible overlay means the item is selected; tapping clears both flags,
                     // drops its path and redraws.
                     if (rl_show_hide.getVisibility() == View.VISIBLE) {

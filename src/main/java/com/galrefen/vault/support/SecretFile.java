@@ -117,7 +117,7 @@ public class SecretFile {
         }
         byte fileContent[] = null;
         try {
-            fileContent = new byte[(int) fin.available()];
+            fileContent = new byte[fin.available()];
         } catch (IOException e) {
             e.printStackTrace();
         }
