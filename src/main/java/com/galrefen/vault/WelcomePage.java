@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.galrefen.vault.db.SecretDB;
+import com.galrefen.vault.db.TableDB;
 import com.galrefen.vault.pattern_lock.PatternLockActivity;
 import com.galrefen.vault.support.Util;
 
@@ -34,9 +35,9 @@ public class WelcomePage extends AppCompatActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_file);
-        // Opening the helper here lets later screens find the database already set up. Version 2
-        // is passed as the schema version.
-        sec_DB = new SecretDB(this, "Secret", null, 2);
+        // Opening the helper here lets later screens find the database already set up, under the
+        // name and schema version QueryDB opens it with.
+        sec_DB = new SecretDB(this, TableDB.DB_NAME, null, TableDB.DB_VERSION);
 
         // checkUser runs only once every permission is held. Otherwise it waits for
         // onRequestPermissionsResult, which calls it after a full grant.
