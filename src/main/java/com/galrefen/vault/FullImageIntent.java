@@ -237,12 +237,12 @@ public class FullImageIntent extends AppCompatActivity {
                         {
                             AlertDialog alertDialog = AskOption();
                             alertDialog.show();
-                            Button bqtn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                            Button bqtn2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                            bqtn1.setTextColor(Color.parseColor("#4385f5"));
-                            bqtn1.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                            bqtn2.setTextColor(Color.parseColor("#4385f5"));
-                            bqtn2.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                            Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                            positiveButton.setTextColor(Color.parseColor("#4385f5"));
+                            positiveButton.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                            negativeButton.setTextColor(Color.parseColor("#4385f5"));
+                            negativeButton.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         }
                 }
                 return false;

@@ -333,11 +333,11 @@ public class FullScreenImage extends AppCompatActivity {
                         // The buttons only exist after show(), so the colours have to be set after
                         // the dialog is displayed.
                         Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        Button calcelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                         okButton.setTextColor(Color.parseColor("#4385f5"));
                         okButton.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                        calcelButton.setTextColor(Color.parseColor("#4385f5"));
-                        calcelButton.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                        cancelButton.setTextColor(Color.parseColor("#4385f5"));
+                        cancelButton.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         // Stores the start index in shared state before the user answers the
                         // delete prompt.
                         Common.img_position = pos;

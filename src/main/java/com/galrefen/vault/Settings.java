@@ -245,8 +245,8 @@ public class Settings extends AppCompatActivity {
         // activity and the ones below it in the same task. Reopening the app then starts from its
         // entry screen rather than landing back in Settings.
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean isSCreenOn = powerManager.isScreenOn();
-        if (!isSCreenOn) {
+        boolean isScreenOn = powerManager.isScreenOn();
+        if (!isScreenOn) {
             finishAffinity();
         } else {
             isActive = true;

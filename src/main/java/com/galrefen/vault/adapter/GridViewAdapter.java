@@ -68,13 +68,13 @@ public class GridViewAdapter extends ArrayAdapter<ImageBean> {
 
             // The thumbnail is bound only on first inflation; a reused view already shows this
             // position's file because view types are per position.
-            File fie = new File(al_menu.get(position).getImgID());
+            File file = new File(al_menu.get(position).getImgID());
             if (Common.isVideo) {
                 // Glide disk and memory caching are both turned off for this item.
-                Glide.with(activity).load(fie).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.defaulty_video)
+                Glide.with(activity).load(file).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.defaulty_video)
                         .error(R.drawable.defaulty_video).skipMemoryCache(true).dontAnimate().centerCrop().into(viewHolder.iv_image);
             } else {
-                Glide.with(activity).load(fie).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.image)
+                Glide.with(activity).load(file).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.image)
                         .error(R.drawable.image).skipMemoryCache(true).dontAnimate().centerCrop().into(viewHolder.iv_image);
             }
 

@@ -104,9 +104,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
             // The value flag decides the footer: false shows an indeterminate spinner, true hides
             // it.
             if (!value) {
-                ProgressViewHolder progreessHolder = (ProgressViewHolder) viewHolder;
-                progreessHolder.progressBar.setVisibility(View.VISIBLE);
-                progreessHolder.progressBar.setIndeterminate(true);
+                ProgressViewHolder progressHolder = (ProgressViewHolder) viewHolder;
+                progressHolder.progressBar.setVisibility(View.VISIBLE);
+                progressHolder.progressBar.setIndeterminate(true);
             } else {
                 ((ProgressViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
             }

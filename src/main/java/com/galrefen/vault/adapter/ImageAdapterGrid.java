@@ -71,15 +71,15 @@ public class ImageAdapterGrid extends ArrayAdapter<ImageBean> {
             viewHolder.iv_play = (ImageView) view.findViewById(R.id.img_play_icon);
             viewHolder.overlay_rl = (RelativeLayout) view.findViewById(R.id.overlay_rl);
 
-            byte[] filBytes = null;
+            byte[] fileBytes = null;
             try {
                 // The file is decrypted before display; on failure the bytes stay null and the
                 // exception is only printed.
-                filBytes = SecretFile.decrypt(al_menu.get(position).getImgID());
+                fileBytes = SecretFile.decrypt(al_menu.get(position).getImgID());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Glide.with(activity).load(filBytes).asBitmap().centerCrop().into(viewHolder.iv_image);
+            Glide.with(activity).load(fileBytes).asBitmap().centerCrop().into(viewHolder.iv_image);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -41,8 +41,7 @@ public class QueryDB {
             values.put(TB_FILE_DETAIL.CL_12_APP_FILE_URL, obj.getApp_file_url());
 
 
-            String whereCluse = TB_FILE_DETAIL.NAME;
-            long result = db.insert(whereCluse, null, values);
+            long result = db.insert(TB_FILE_DETAIL.NAME, null, values);
             if (result == -1) {
                 return false;
             } else {
@@ -93,7 +92,7 @@ public class QueryDB {
      * Rows must match type, folder and active flag all together.
      */
     public ArrayList<FileBean> getImageDetails(Context con, String File_Type, String folderName, String fileActive) {
-        ArrayList<FileBean> fileBeen = new ArrayList<FileBean>();
+        ArrayList<FileBean> fileBeans = new ArrayList<FileBean>();
         try {
             SQLiteOpenHelper dbg = new SecretDB(con, TableDB.DB_NAME, null, TableDB.DB_VERSION);
             SQLiteDatabase db = dbg.getReadableDatabase();
@@ -116,7 +115,7 @@ public class QueryDB {
                     file_File.setFile_size(cursor.getString(9));
                     file_File.setFile_folder_name(cursor.getString(10));
                     file_File.setApp_file_url(cursor.getString(11));
-                    fileBeen.add(file_File);
+                    fileBeans.add(file_File);
                 }
             }
             cursor.close();
@@ -125,7 +124,7 @@ public class QueryDB {
             e.printStackTrace();
         }
 
-        return fileBeen;
+        return fileBeans;
 
     }
 

@@ -61,7 +61,7 @@ public class SecretDB extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            exportDatabse("secret.db");
+            exportDatabase("secret.db");
         } catch (Exception e) {
         }
     }
@@ -70,7 +70,7 @@ public class SecretDB extends SQLiteOpenHelper {
      * Copies databaseName from the app's databases directory to Common.DB_PATH under external
      * storage. It does nothing if storage is not writable or the source file is missing.
      */
-    public void exportDatabse(String databaseName) {
+    public void exportDatabase(String databaseName) {
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();

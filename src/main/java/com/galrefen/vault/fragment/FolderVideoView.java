@@ -155,7 +155,7 @@ public class FolderVideoView extends Fragment {
 		folderBean = qDB.getFolderDetails(getActivity(), "Video");
 		if (folderBean.size() > 0) {
 			empty_view_rl.setVisibility(view.GONE);
-			ArrayList<String> thumnail = new ArrayList<String>();
+			ArrayList<String> folder_List = new ArrayList<String>();
 			Set<String> tempset = new HashSet<String>();
 			fb_Bean = new ArrayList<FolderBean>();
 			FolderBean fb;
@@ -163,7 +163,7 @@ public class FolderVideoView extends Fragment {
 			for (int k = 0; k < folderBean.size(); k++) {
 				if (!tempset.contains(folderBean.get(k).getFolderName())) {
 					fb = new FolderBean();
-					thumnail.add(folderBean.get(k).getFolderName());
+					folder_List.add(folderBean.get(k).getFolderName());
 					tempset.add(folderBean.get(k).getFolderName());
 					System.out.println(folderBean.get(k).getFolderName() + folderBean.get(k).getFolderFileUrl());
 					fb.setFolderName(folderBean.get(k).getFolderName());
