@@ -142,8 +142,8 @@ public class FullScreenImage extends AppCompatActivity {
 
                 // Called repeatedly during a drag with the leftmost visible page, so the paths
                 // follow the swipe; a null field in the entry falls back to the Common value.
-                if (Common.selected_img_list.get(position).getOrginal_src_path() != null) {
-                    img_original_path = Common.selected_img_list.get(position).getOrginal_src_path();
+                if (Common.selected_img_list.get(position).getOriginal_src_path() != null) {
+                    img_original_path = Common.selected_img_list.get(position).getOriginal_src_path();
                 } else {
                     img_original_path = Common.org_img_path;
                 }

@@ -206,7 +206,7 @@ public class ThumbnailImageView extends AppCompatActivity {
 
             ImageBean itemGetSet = new ImageBean();
             itemGetSet.setImgID(file_Bean.get(i).getApp_file_url());
-            itemGetSet.setOrginal_src_path(file_Bean.get(i).getOrg_img_file_url());
+            itemGetSet.setOriginal_src_path(file_Bean.get(i).getOrg_img_file_url());
             itemGetSet.setEnable(false);
             itemGetSet.setFileSize(file_Bean.get(i).getFile_size());
             itemGetSet.setFileModified(file_Bean.get(i).getFile_modified_date());
@@ -380,7 +380,7 @@ public class ThumbnailImageView extends AppCompatActivity {
      */
     private AlertDialog askOptionDelete() {
 
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+        AlertDialog deleteDialog = new AlertDialog.Builder(this)
                 //set title and message
                 .setTitle(Html.fromHtml("<font color='#000000'>" + getString(R.string.delete) + "</font>"))
                 .setMessage(Html.fromHtml("<font color='#BF000000'>" + getString(R.string.do_u_want_to_delete) + "</font>"))
@@ -406,7 +406,7 @@ public class ThumbnailImageView extends AppCompatActivity {
 
                                         ImageBean itemGetSet = new ImageBean();
                                         itemGetSet.setImgID(temp_file_bean.get(i).getImgID());
-                                        itemGetSet.setOrginal_src_path(temp_file_bean.get(i).getOrginal_src_path());
+                                        itemGetSet.setOriginal_src_path(temp_file_bean.get(i).getOriginal_src_path());
 
                                         del_index.add(String.valueOf(i));
 
@@ -438,7 +438,7 @@ public class ThumbnailImageView extends AppCompatActivity {
                             for (int l = 0; l < imgBean.size(); l++) {
                                 try {
                                     //Delete image from database
-                                    db.deleteImage(ThumbnailImageView.this, imgBean.get(l).getOrginal_src_path());
+                                    db.deleteImage(ThumbnailImageView.this, imgBean.get(l).getOriginal_src_path());
                                     // ImgID is the stored file's path; its parent directory from
                                     // getFolderName is emptied and then removed. If that path is
                                     // not a directory, listFiles returns null and the resulting
@@ -497,7 +497,7 @@ public class ThumbnailImageView extends AppCompatActivity {
 
 
                 .create();
-        return myQuittingDialogBox;
+        return deleteDialog;
 
     }
 
@@ -508,7 +508,7 @@ public class ThumbnailImageView extends AppCompatActivity {
      */
     private AlertDialog askOptionUnlock() {
 
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+        AlertDialog unlockDialog = new AlertDialog.Builder(this)
                 //set title and message
                 .setTitle(Html.fromHtml("<font color='#000000'>" + getString(R.string.image_unlock) + "</font>"))
                 .setMessage(Html.fromHtml("<font color='#BF000000'>" + getString(R.string.do_u_want_to_unlock) + "</font>"))
@@ -527,7 +527,7 @@ public class ThumbnailImageView extends AppCompatActivity {
 
                                     ImageBean itemGetSet = new ImageBean();
                                     itemGetSet.setImgID(temp_file_bean.get(i).getImgID());
-                                    itemGetSet.setOrginal_src_path(temp_file_bean.get(i).getOrginal_src_path());
+                                    itemGetSet.setOriginal_src_path(temp_file_bean.get(i).getOriginal_src_path());
 
                                     del_index.add(String.valueOf(i));
 
@@ -552,14 +552,14 @@ public class ThumbnailImageView extends AppCompatActivity {
                             try {
 
                                 //Unlock file
-                                isDeleted = SecretFile.decrypt(imgBean.get(l).getImgID(), getFolderName(imgBean.get(l).getOrginal_src_path()), getFileName(imgBean.get(l).getOrginal_src_path()));
+                                isDeleted = SecretFile.decrypt(imgBean.get(l).getImgID(), getFolderName(imgBean.get(l).getOriginal_src_path()), getFileName(imgBean.get(l).getOriginal_src_path()));
                                 if (isDeleted) {
 
-                                    db.deleteImage(ThumbnailImageView.this, imgBean.get(l).getOrginal_src_path());
+                                    db.deleteImage(ThumbnailImageView.this, imgBean.get(l).getOriginal_src_path());
 
                                     // The media scanner is asked to index the file at its original
                                     // path; the completion callback does nothing.
-                                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imgBean.get(l).getOrginal_src_path()}, null,
+                                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imgBean.get(l).getOriginal_src_path()}, null,
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 public void onScanCompleted(String path, Uri uri) {
 
@@ -634,7 +634,7 @@ public class ThumbnailImageView extends AppCompatActivity {
 
 
                 .create();
-        return myQuittingDialogBox;
+        return unlockDialog;
 
     }
 
@@ -644,9 +644,9 @@ public class ThumbnailImageView extends AppCompatActivity {
      * back whole, because lastIndexOf gives -1 and the call becomes substring(0); a null path
      * yields the empty string via the catch.
      */
-    private String getFileName(String orginal_src_path) {
+    private String getFileName(String original_src_path) {
         try {
-            return orginal_src_path.substring(orginal_src_path.lastIndexOf("/") + 1);
+            return original_src_path.substring(original_src_path.lastIndexOf("/") + 1);
 
         } catch (Exception e) {
             return "";

@@ -186,7 +186,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
         for (int i = 0; i < file_Bean.size(); i++) {
             ImageBean imageBean = new ImageBean();
             imageBean.setImgID(file_Bean.get(i).getApp_file_url());
-            imageBean.setOrginal_src_path(file_Bean.get(i).getOrg_img_file_url());
+            imageBean.setOriginal_src_path(file_Bean.get(i).getOrg_img_file_url());
             imageBean.setEnable(false);
             imageBean.setChecked(false);
             temp_file_bean.add(imageBean);
@@ -355,7 +355,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
      * dismiss the dialog.
      */
     private AlertDialog askOptionDelete() {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(ThumbnailVideoView.this)
+        AlertDialog deleteDialog = new AlertDialog.Builder(ThumbnailVideoView.this)
                 .setTitle(Html.fromHtml("<font color='#000000'>" + getString(R.string.delete) + "</font>"))
                 .setMessage(Html.fromHtml("<font color='#BF000000'>" + getString(R.string.do_u_want_to_delete) + "</font>"))
                 .setPositiveButton(Html.fromHtml("<font color='#4385f5'>" + getString(R.string.delete) + "</font>"), new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
                                     if (temp_file_bean.get(i).getImgID().equalsIgnoreCase(adapter.getImgPath().get(j))) {
                                         ImageBean bean = new ImageBean();
                                         bean.setImgID(temp_file_bean.get(i).getImgID());
-                                        bean.setOrginal_src_path(temp_file_bean.get(i).getOrginal_src_path());
+                                        bean.setOriginal_src_path(temp_file_bean.get(i).getOriginal_src_path());
                                         id.add(String.valueOf(i));
                                         imgBean.add(bean);
                                         break;
@@ -394,7 +394,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
                                     // The record is deleted by its original path; then the folder
                                     // holding the vault copy is emptied and removed. For an imgID
                                     // "/v/abc/f", that folder is "/v/abc".
-                                    db.deleteImage(ThumbnailVideoView.this, imgBean.get(i).getOrginal_src_path());
+                                    db.deleteImage(ThumbnailVideoView.this, imgBean.get(i).getOriginal_src_path());
                                     File del_file = new File(getFolderName(imgBean.get(i).getImgID()));
                                     for (File child : del_file.listFiles()) {
                                         child.delete();
@@ -428,7 +428,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
+        return deleteDialog;
     }
 
     /**
@@ -436,7 +436,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
      * delete, and removes only the videos copied back.
      */
     private AlertDialog askOptionUnlock() {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(ThumbnailVideoView.this)
+        AlertDialog unlockDialog = new AlertDialog.Builder(ThumbnailVideoView.this)
                 .setTitle(Html.fromHtml("<font color='#000000'>" + getString(R.string.image_unlock) + "</font>"))
                 .setMessage(Html.fromHtml("<font color='#BF000000'>" + getString(R.string.do_u_want_to_unlock) + "</font>"))
                 .setPositiveButton(Html.fromHtml("<font color='#4385f5'>" + getString(R.string.image_unlock) + "</font>"), new DialogInterface.OnClickListener() {
@@ -449,7 +449,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
                                 if (temp_file_bean.get(i).getImgID().equalsIgnoreCase(adapter.getImgPath().get(j))) {
                                     ImageBean bean = new ImageBean();
                                     bean.setImgID(temp_file_bean.get(i).getImgID());
-                                    bean.setOrginal_src_path(temp_file_bean.get(i).getOrginal_src_path());
+                                    bean.setOriginal_src_path(temp_file_bean.get(i).getOriginal_src_path());
                                     id.add(String.valueOf(i));
                                     imgBean.add(bean);
                                     break;
@@ -465,13 +465,13 @@ public class ThumbnailVideoView extends AppCompatActivity {
                                 // "/sdcard/Movies/clip.mp4" gives "/sdcard/Movies" and "clip.mp4".
                                 // The record and the vault folder are removed only when this copy
                                 // reports success.
-                                copied = copyFileOrDirectory(imgBean.get(i).getImgID(),getFolderName(imgBean.get(i).getOrginal_src_path()),getFileName(imgBean.get(i).getOrginal_src_path()));
+                                copied = copyFileOrDirectory(imgBean.get(i).getImgID(),getFolderName(imgBean.get(i).getOriginal_src_path()),getFileName(imgBean.get(i).getOriginal_src_path()));
                                 if(copied) {
-                                    db.deleteImage(ThumbnailVideoView.this, imgBean.get(i).getOrginal_src_path());
+                                    db.deleteImage(ThumbnailVideoView.this, imgBean.get(i).getOriginal_src_path());
                                     // Scanning the restored path lets the media store index the
                                     // file again; the completion callback does nothing.
                                     MediaScannerConnection.scanFile(getApplicationContext(),
-                                            new String[]{imgBean.get(i).getOrginal_src_path()}, null,
+                                            new String[]{imgBean.get(i).getOriginal_src_path()}, null,
                                             new MediaScannerConnection.OnScanCompletedListener() {
                                                 public void onScanCompleted(String path, Uri uri) {
                                                 }
@@ -522,7 +522,7 @@ public class ThumbnailVideoView extends AppCompatActivity {
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
+        return unlockDialog;
     }
 
     /**

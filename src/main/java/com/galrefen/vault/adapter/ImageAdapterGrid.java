@@ -148,7 +148,7 @@ public class ImageAdapterGrid extends ArrayAdapter<ImageBean> {
                         } else {
                             Intent ll = new Intent(activity, FullScreenImage.class);
                             ll.putExtra("img_app_path", al_menu.get(index).getImgID());
-                            ll.putExtra("img_original_path", al_menu.get(index).getOrginal_src_path());
+                            ll.putExtra("img_original_path", al_menu.get(index).getOriginal_src_path());
                             // Size and modified time are read by the bound position, while the
                             // other extras use the position stored in the tag.
                             ll.putExtra("file_size", al_menu.get(position).getFileSize());
@@ -160,7 +160,7 @@ public class ImageAdapterGrid extends ArrayAdapter<ImageBean> {
                             dataHolder.setData(Common.getImageByte(al_menu.get(index).getImgID()));
 
                             Common.img_path = al_menu.get(index).getImgID();
-                            Common.org_img_path = al_menu.get(index).getOrginal_src_path();
+                            Common.org_img_path = al_menu.get(index).getOriginal_src_path();
                             Common.dataHolder = dataHolder;
                             activity.startActivity(ll);
 

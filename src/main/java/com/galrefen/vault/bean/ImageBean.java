@@ -6,7 +6,7 @@ package com.galrefen.vault.bean;
  */
 public class ImageBean {
     private String imgID;
-    private String orginal_src_path;
+    private String original_src_path;
     private byte[] byteArray;
     private Boolean isEnable, isChecked;
     /**
@@ -15,12 +15,12 @@ public class ImageBean {
     public String fileSize ;
     public String fileModified;
 
-    public String getOrginal_src_path() {
-        return orginal_src_path;
+    public String getOriginal_src_path() {
+        return original_src_path;
     }
 
-    public void setOrginal_src_path(String orginal_src_path) {
-        this.orginal_src_path = orginal_src_path;
+    public void setOriginal_src_path(String original_src_path) {
+        this.original_src_path = original_src_path;
     }
 
     public Boolean getEnable() {

@@ -154,7 +154,7 @@ public class FolderVideoView extends Fragment {
 	public void getFolderDetails() {
 		folderBean = qDB.getFolderDetails(getActivity(), "Video");
 		if (folderBean.size() > 0) {
-			empty_view_rl.setVisibility(view.GONE);
+			empty_view_rl.setVisibility(View.GONE);
 			ArrayList<String> folder_List = new ArrayList<String>();
 			Set<String> tempset = new HashSet<String>();
 			fb_Bean = new ArrayList<FolderBean>();
@@ -175,7 +175,7 @@ public class FolderVideoView extends Fragment {
 			folder_gv.setAdapter(folderAdapter);
 			folderAdapter.notifyDataSetChanged();
 		} else {
-			empty_view_rl.setVisibility(view.VISIBLE);
+			empty_view_rl.setVisibility(View.VISIBLE);
 			empty_img_iv.setImageResource(R.drawable.empty_video);
 			img_empty_getstarted.setText(R.string.no_videos);
 		}
@@ -338,14 +338,14 @@ public class FolderVideoView extends Fragment {
 	 * dot, lastIndexOf gives -1, substring throws, and "" is returned.
 	 */
 	private String getFileExtension(File filename) {
-		String extention = "";
+		String extension = "";
 		try {
 			String filepath = filename.getName();
 			int last_index = filepath.lastIndexOf(".");
-			extention = filepath.substring(last_index);
-			return extention;
+			extension = filepath.substring(last_index);
+			return extension;
 		} catch (Exception e) {
-			return extention;
+			return extension;
 		}
 	}
 
