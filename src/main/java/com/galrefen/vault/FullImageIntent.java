@@ -524,7 +524,7 @@ public class FullImageIntent extends AppCompatActivity {
     }
     private AlertDialog AskOption()
     {
-        AlertDialog myQuittingDialogBox =new AlertDialog.Builder(this)
+        AlertDialog deleteDialog =new AlertDialog.Builder(this)
                 .setTitle(Html.fromHtml("<font color='#000000'>"+getString(R.string.delete)+"</font>"))
                 .setMessage(Html.fromHtml("<font color='#BF000000'>"+getString(R.string.do_u_want_to_delete)+"</font>"))
                 .setPositiveButton(Html.fromHtml("<font color='#4385f5'>"+getString(R.string.delete)+"</font>"), new DialogInterface.OnClickListener()
@@ -553,7 +553,7 @@ public class FullImageIntent extends AppCompatActivity {
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
+        return deleteDialog;
     }
     public class AppDetailsAdapter extends BaseAdapter{
         ArrayList<viewItem> data;
